@@ -1,0 +1,27 @@
+package cn.melvanor.idaas.ciam.core.exception;
+
+import cn.melvanor.idaas.ciam.core.constants.ICIAMCodeAndMsg;
+
+public class CIAMInitException extends RuntimeException
+{
+
+    /**
+     * Fixed to 10006, matching CIAM_UN_INIT_CODE; no constructor changes it.
+     */
+    private int code = 10006;
+
+    public CIAMInitException()
+    {
+        super(ICIAMCodeAndMsg.CIAM_UN_INIT_MSG);
+    }
+
+    public CIAMInitException(String mess)
+    {
+        super(ICIAMCodeAndMsg.CIAM_UN_INIT_MSG);
+    }
+
+    public  int getCode()
+    {
+        return code;
+    }
+}

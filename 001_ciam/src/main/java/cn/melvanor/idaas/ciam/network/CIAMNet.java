@@ -12,6 +12,6 @@ public class CIAMNet {
     }
 
     public static void init(ArrayList<Interceptor> interceptors) {
-        init();
+        new NetClient.Builder().addInterceptors(interceptors).build();
     }
 }

@@ -45,6 +45,16 @@ public class NetClient {
         ArrayList<Interceptor> interceptors = new ArrayList<>();
 
         /**
+         * 添加调用方的拦截器，null时不添加
+         */
+        public Builder addInterceptors(ArrayList<Interceptor> interceptors) {
+            if (interceptors != null) {
+                this.interceptors.addAll(interceptors);
+            }
+            return this;
+        }
+
+        /**
          * 生成网络请求客户端
          */
         public NetClient build() {

@@ -17,7 +17,6 @@ import android.view.View;
 
 import cn.melvanor.idaas.ciam.component.R;
 import cn.melvanor.idaas.ciam.core.util.MatchUtil;
-import cn.melvanor.idaas.ciam.core.util.RegexUtils;
 
 /**
  * <cn.melvanor.idaas.ciam.fastui.customview.CheckEditText
@@ -149,7 +148,7 @@ public class CheckEditText extends AppCompatEditText implements View.OnFocusChan
                 }
                 break;
             case PHONE_MODE:
-                isPhone = RegexUtils.isMobileExact(s.toString()) ? true : false;
+                isPhone = MatchUtil.checkMobile(s.toString()) ? true : false;
                 setFontColor(isPhone);
                 if (mOnCheckListener != null) {
                     mOnCheckListener.checkPhoneResult(isPhone);

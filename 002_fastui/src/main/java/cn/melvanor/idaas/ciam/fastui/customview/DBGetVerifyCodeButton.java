@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import cn.melvanor.idaas.ciam.component.R;
-import cn.melvanor.idaas.ciam.fastui.action.FlowHelper;
+import cn.melvanor.idaas.ciam.fastui.flow.FlowHelper;
 import cn.melvanor.idaas.ciam.fastui.util.ViewFinder;
 import cn.melvanor.idaas.ciam.fastui.callback.DBGetVerifyCodeCallback;
 

@@ -32,6 +32,6 @@ public class DBLoginBackView extends AppCompatImageView implements View.OnClickL
     public void onClick(View view) {
         // Every click reports code 10007 with a cancel message and no payload. This view closes
         // nothing itself.
-        CallbackRegistry.getInstance().notifyCallback(10007, "流程取消", null);
+        CallbackRegistry.getInstance().dispatchResult(10007, "流程取消", null);
     }
 }

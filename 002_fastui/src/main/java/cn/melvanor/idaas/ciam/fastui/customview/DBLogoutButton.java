@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
-import cn.melvanor.idaas.ciam.fastui.action.FlowHelper;
+import cn.melvanor.idaas.ciam.fastui.flow.FlowHelper;
 import cn.melvanor.idaas.ciam.fastui.callback.DBLogoutCallback;
 
 /**

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
 import cn.melvanor.idaas.ciam.core.entity.response.CIAMUserInfoEntity;
-import cn.melvanor.idaas.ciam.fastui.action.FlowHelper;
+import cn.melvanor.idaas.ciam.fastui.flow.FlowHelper;
 import cn.melvanor.idaas.ciam.fastui.callback.DBTokenLoginCallback;
 
 /**

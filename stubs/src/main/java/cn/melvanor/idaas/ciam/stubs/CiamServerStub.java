@@ -93,11 +93,22 @@ public class CiamServerStub {
         return outbox.get(phone);
     }
 
+    /** This stand-in's address, host:port. */
+    public String address() {
+        return "127.0.0.1:" + server.getAddress().getPort();
+    }
+
     /** An OkHttp interceptor that sends every request to this stand-in instead of its host. */
     public Interceptor redirectInterceptor() {
-        int port = server.getAddress().getPort();
+        return redirectTo(address());
+    }
+
+    /** An OkHttp interceptor that sends every request over plain HTTP to address (host:port). */
+    public static Interceptor redirectTo(String address) {
+        String[] hostAndPort = address.split(":");
         return chain -> {
-            HttpUrl url = chain.request().url().newBuilder().scheme("http").host("127.0.0.1").port(port).build();
+            HttpUrl url = chain.request().url().newBuilder().scheme("http")
+                    .host(hostAndPort[0]).port(Integer.parseInt(hostAndPort[1])).build();
             return chain.proceed(chain.request().newBuilder().url(url).build());
         };
     }

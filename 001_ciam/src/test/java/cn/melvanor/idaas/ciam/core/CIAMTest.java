@@ -42,14 +42,7 @@ public class CIAMTest {
     }
 
     private CIAMUserInfoEntity login() {
-        assertEquals(10000, Sdk.init("app", config, server.redirectInterceptor()));
-        Sdk.Result sms = new Sdk.Result();
-        CIAMClient.sendSms(PHONE, sms);
-        assertEquals(10000, sms.await());
-        Sdk.Login login = new Sdk.Login();
-        CIAMClient.login(PHONE, server.latestCode(PHONE), login);
-        assertEquals(10000, login.await());
-        return login.user;
+        return Sdk.login(server, config, PHONE);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package cn.melvanor.idaas.ciam.core;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 import cn.melvanor.idaas.ciam.core.callback.CommonCallback;
 import cn.melvanor.idaas.ciam.core.callback.LoginCallback;
 import cn.melvanor.idaas.ciam.core.entity.response.CIAMUserInfoEntity;
+import cn.melvanor.idaas.ciam.stubs.CiamServerStub;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,5 +84,17 @@ public final class Sdk {
         CIAM.init(RuntimeEnvironment.getApplication(), appId, config,
                 new ArrayList<>(Arrays.asList(interceptors)), result);
         return result.await();
+    }
+
+    /** Initialises against the stand-in, then logs phone in with the code it sent; returns the user. */
+    public static CIAMUserInfoEntity login(CiamServerStub server, String config, String phone) {
+        assertEquals(10000, init("app", config, server.redirectInterceptor()));
+        Result sms = new Result();
+        CIAMClient.sendSms(phone, sms);
+        assertEquals(10000, sms.await());
+        Login login = new Login();
+        CIAMClient.login(phone, server.latestCode(phone), login);
+        assertEquals(10000, login.await());
+        return login.user;
     }
 }

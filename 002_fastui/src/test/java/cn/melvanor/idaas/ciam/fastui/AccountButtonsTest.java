@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.widget.LinearLayout;
 
 import cn.melvanor.idaas.ciam.core.CIAM;
-import cn.melvanor.idaas.ciam.core.CIAMClient;
 import cn.melvanor.idaas.ciam.core.Sdk;
 import cn.melvanor.idaas.ciam.core.entity.response.CIAMUserInfoEntity;
 import cn.melvanor.idaas.ciam.fastui.customview.DBLogoutButton;
@@ -57,14 +56,7 @@ public class AccountButtonsTest {
     }
 
     private String login() {
-        assertEquals(10000, Sdk.init("app", config, server.redirectInterceptor()));
-        Sdk.Result sms = new Sdk.Result();
-        CIAMClient.sendSms(PHONE, sms);
-        assertEquals(10000, sms.await());
-        Sdk.Login login = new Sdk.Login();
-        CIAMClient.login(PHONE, server.latestCode(PHONE), login);
-        assertEquals(10000, login.await());
-        return login.user.getToken();
+        return Sdk.login(server, config, PHONE).getToken();
     }
 
     private int tapTokenLogin(String token) {

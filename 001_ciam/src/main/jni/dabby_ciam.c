@@ -66,6 +66,13 @@ static int block16(JNIEnv *env, jbyteArray array, unsigned char *out) {
     return 1;
 }
 
+/* SM4 with a key and iv from Java; NULL unless both are 16 bytes. */
+static jbyteArray sm4_keyed(JNIEnv *env, jbyteArray word, jbyteArray key, jbyteArray iv, int encrypt) {
+    unsigned char k[16], v[16];
+    if (!block16(env, key, k) || !block16(env, iv, v)) return NULL;
+    return sm4(env, word, k, v, encrypt);
+}
+
 /* SM2 encryption (encrypt != 0) or decryption with the given key. */
 static jbyteArray sm2_crypt(JNIEnv *env, EVP_PKEY *key, jbyteArray word, int encrypt) {
     if (key == NULL) return NULL;
@@ -152,17 +159,13 @@ Java_cn_melvanor_idaas_ciam_network_DataConvert_ci(JNIEnv *env, jobject self) {
 JNIEXPORT jbyteArray JNICALL
 Java_cn_melvanor_idaas_ciam_network_DataConvert_s4e(JNIEnv *env, jobject self, jbyteArray word,
                                                    jbyteArray key, jbyteArray iv) {
-    unsigned char k[16], v[16];
-    if (!block16(env, key, k) || !block16(env, iv, v)) return NULL;
-    return sm4(env, word, k, v, 1);
+    return sm4_keyed(env, word, key, iv, 1);
 }
 
 JNIEXPORT jbyteArray JNICALL
 Java_cn_melvanor_idaas_ciam_network_DataConvert_s4d(JNIEnv *env, jobject self, jbyteArray word,
                                                    jbyteArray key, jbyteArray iv) {
-    unsigned char k[16], v[16];
-    if (!block16(env, key, k) || !block16(env, iv, v)) return NULL;
-    return sm4(env, word, k, v, 0);
+    return sm4_keyed(env, word, key, iv, 0);
 }
 
 JNIEXPORT jbyteArray JNICALL

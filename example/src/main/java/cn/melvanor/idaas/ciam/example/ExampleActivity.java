@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import cn.melvanor.idaas.ciam.core.CIAM;
 import cn.melvanor.idaas.ciam.core.callback.CommonCallback;
+import cn.melvanor.idaas.ciam.core.constants.ICIAMCodeAndMsg;
+import cn.melvanor.idaas.ciam.core.constants.ICIAMConstant;
 import cn.melvanor.idaas.ciam.core.entity.response.CIAMUserInfoEntity;
 import cn.melvanor.idaas.ciam.fastui.CIAMFlow;
 import cn.melvanor.idaas.ciam.fastui.entity.CIAMClientResponseEntity;
@@ -59,8 +61,8 @@ public class ExampleActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 123 && resultCode == RESULT_OK && data != null) {
-            CIAMClientResponseEntity response = data.getParcelableExtra("client_response");
+        if (requestCode == ICIAMCodeAndMsg.LOGIN_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
+            CIAMClientResponseEntity response = data.getParcelableExtra(ICIAMConstant.CLIENT_RESPONSE);
             show("login: " + describe(response.getStatus(), response.getMsg(), response.getUserInfo()));
         }
     }

@@ -40,6 +40,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Map;
 import java.util.TreeMap;
@@ -283,7 +284,7 @@ public class CiamServerStub {
         } catch (Exception e) {
             throw new IllegalArgumentException("data cannot be decrypted", e);
         }
-        return java.util.Arrays.copyOf(output, length);
+        return Arrays.copyOf(output, length);
     }
 
     private static String text(JsonObject request, String name) {

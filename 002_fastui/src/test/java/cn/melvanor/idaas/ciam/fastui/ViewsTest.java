@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -99,13 +102,37 @@ public class ViewsTest {
     }
 
     @Test
-    public void loadingButtonDisablesWhileLoading() {
+    public void loadingButtonDisablesWhileLoadingAndDrawsItsArcAtItsLocation() {
         Activity activity = activity();
-        DBLoadingButton button = new DBLoadingButton(activity);
+        DBLoadingButton button = new DBLoadingButton(activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.loadingLocation, "left").build());
         activity.setContentView(button);
+        button.setText("登录");
         button.startLoading();
         ShadowLooper.idleMainLooper();
         assertFalse(button.isEnabled());
+
+        float[] arcCentreX = new float[1];
+        Canvas canvas = new Canvas() {
+            float shift;
+
+            @Override
+            public void translate(float dx, float dy) {
+                shift += dx;
+                super.translate(dx, dy);
+            }
+
+            @Override
+            public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+                arcCentreX[0] = oval.centerX() + shift;
+            }
+        };
+        canvas.save();
+        button.draw(canvas);
+        // LEFT shifts the arc (radius height / 5) by the average character width plus its diameter.
+        float shift = button.getPaint().measureText("登录") / 2 + button.getHeight() * 2 / 5F;
+        assertEquals((button.getWidth() >> 1) + shift, arcCentreX[0], 0.01f);
+        assertEquals(2, canvas.getSaveCount());
         button.stopLoading();
         ShadowLooper.idleMainLooper();
         assertTrue(button.isEnabled());

@@ -167,11 +167,10 @@ public class DBLoadingButton extends DBButton {
             if (location == CENTER) {
                 canvas.drawArc(oval, 0, sweepAngle, false, mPaint);
             } else {
+                int saveCount = canvas.save();
                 canvas.translate(canvasTranslate, 0);
-                canvas.save();
-                canvas.translate(-canvasTranslate, 0);
                 canvas.drawArc(oval, 0, sweepAngle, false, mPaint);
-                canvas.restoreToCount(1);
+                canvas.restoreToCount(saveCount);
             }
         } else {
             canvas.save();
@@ -196,6 +195,8 @@ public class DBLoadingButton extends DBButton {
 
             loadingEnable = true;
 
+            // A second start posted before the first ran would otherwise run a second spin loop.
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -239,8 +240,9 @@ public class DBLoadingButton extends DBButton {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Stops the spin loop so that nothing keeps invalidating a view that is no longer
-        // attached.
+        // attached, and clears the flag so that startLoading can start it again.
         handler.removeCallbacksAndMessages(null);
+        loadingEnable = false;
     }
 
 }

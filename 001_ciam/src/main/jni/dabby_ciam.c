@@ -152,7 +152,9 @@ JNIEXPORT void JNICALL
 Java_cn_melvanor_idaas_ciam_network_DataConvert_ci(JNIEnv *env, jobject self) {
     if (app_key == NULL || server_key == NULL) {
         jclass cls = (*env)->FindClass(env, "cn/melvanor/idaas/ciam/core/exception/CIAMInitException");
-        if (cls != NULL) (*env)->ThrowNew(env, cls, "not initialised");
+        /* The no-argument constructor carries the SDK's own not-initialised message. */
+        jmethodID ctor = cls == NULL ? NULL : (*env)->GetMethodID(env, cls, "<init>", "()V");
+        if (ctor != NULL) (*env)->Throw(env, (jthrowable) (*env)->NewObject(env, cls, ctor));
     }
 }
 

@@ -13,7 +13,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.Arrays;
-import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -37,8 +38,11 @@ public class EncryptedChannelTest {
             return chain.proceed(chain.request());
         }));
         AtomicInteger code = new AtomicInteger(-1);
-        CIAMNetHelper.getRequest("https://idaas.example/idaas/CIAM/app/sendSMS",
-                Collections.singletonMap("phone", "13812345678"), CiamUtil.getHeaders(),
+        // Values with & = # and spaces must not split the query nor cut off the phone after them.
+        Map<String, Object> params = new LinkedHashMap<>();
+        params.put("remark", "room #1 & a=b");
+        params.put("phone", "13812345678");
+        CIAMNetHelper.getRequest("https://idaas.example/idaas/CIAM/app/sendSMS", params, CiamUtil.getHeaders(),
                 new ResponseCallback<BaseResponseEntity<?>>() {
                     @Override
                     public void onSuccess(BaseResponseEntity<?> data) {

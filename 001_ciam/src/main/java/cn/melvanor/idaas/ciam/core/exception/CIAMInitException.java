@@ -17,7 +17,7 @@ public class CIAMInitException extends RuntimeException
 
     public CIAMInitException(String mess)
     {
-        super(ICIAMCodeAndMsg.CIAM_UN_INIT_MSG);
+        super(mess);
     }
 
     public  int getCode()

@@ -59,8 +59,14 @@ public final class CIAMNetHelper {
         url_builder.append(url);
         if (param != null && !param.isEmpty()) {
             url_builder.append("?");
-            for (String key : param.keySet()) {
-                url_builder.append(key).append("=").append(param.get(key)).append("&");
+            // 参数名和值做URLEncoder编码处理
+            try {
+                for (String key : param.keySet()) {
+                    url_builder.append(URLEncoder.encode(key, StandardCharsets.UTF_8.name())).append("=")
+                            .append(URLEncoder.encode(String.valueOf(param.get(key)), StandardCharsets.UTF_8.name())).append("&");
+                }
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
             url_builder.delete(url_builder.length() - 1, url_builder.length());
         }

@@ -35,9 +35,8 @@ import okio.BufferedSource;
 
 public class EncryptionInterceptor implements Interceptor {
 
-    private Charset charset = StandardCharsets.UTF_8;
-
     private Response handleRequest(Chain chain, Request request) throws IOException {
+        Charset charset = StandardCharsets.UTF_8;
         String method = request.method().toLowerCase().trim();
         HttpUrl urlInstance = request.url();
         String url = urlInstance.scheme() + "://" + urlInstance.host() + ":" + urlInstance.port() + urlInstance.encodedPath().trim();
@@ -187,7 +186,12 @@ public class EncryptionInterceptor implements Interceptor {
                                 .build();
                     }
                 } catch (Exception e) {
-                    return response;
+                    JsonObject failure = new JsonObject();
+                    failure.addProperty("code", INetCodeAndMsg.PARSE_ERROR_CODE);
+                    failure.addProperty("message", INetCodeAndMsg.PARSE_ERROR_MSG);
+                    return response.newBuilder()
+                            .body(ResponseBody.create(responseBody.contentType(), failure.toString()))
+                            .build();
                 }
             }
         }

@@ -30,12 +30,10 @@ public class ResponseCallbackWrapper<T> implements Callback {
 
         if (response.isSuccessful()) {
             Type type = ((ParameterizedType) callback.getClass().getGenericInterfaces()[0]).getActualTypeArguments()[0];
+            T body_data;
             try {
                 //解析类型
-                T body_data;
                 body_data = DataConvertUtil.getGson().fromJson(body, type);
-                //回调
-                callback.onSuccess(body_data);
             } catch (Exception e) {
                 //尝试再次解析为ResponseEntity类型
                 try {
@@ -44,7 +42,10 @@ public class ResponseCallbackWrapper<T> implements Callback {
                 } catch (Exception ex) {
                     callback.onFail(INetCodeAndMsg.PARSE_ERROR_CODE, INetCodeAndMsg.PARSE_ERROR_MSG);
                 }
+                return;
             }
+            //回调
+            callback.onSuccess(body_data);
         } else {//code不正常
             //回调failer
             callback.onFail(code, response.message());

@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 
 import cn.melvanor.idaas.ciam.core.callback.CommonCallback;
 import cn.melvanor.idaas.ciam.core.callback.LoginCallback;
+import cn.melvanor.idaas.ciam.core.constants.ICIAMCodeAndMsg;
 import cn.melvanor.idaas.ciam.core.entity.request.BaseRequestEntity;
 import cn.melvanor.idaas.ciam.core.entity.request.LoginRequestEntity;
 import cn.melvanor.idaas.ciam.core.entity.request.RefreshTokenRequestEntity;
@@ -34,7 +35,7 @@ public class CIAMClient {
         // Every public call here fails at once with code 10006 when CiamUtil.checkInitState is
         // false, and no request is sent.
         if (!CiamUtil.checkInitState()) {
-            callback.onFail(10006,
+            callback.onFail(ICIAMCodeAndMsg.CIAM_UN_INIT_CODE,
                     "SDK\u672a\u8fdb\u884c\u521d\u59cb\u5316\u6216\u521d\u59cb\u5316\u5931\u8d25");
             return;
         }
@@ -45,8 +46,8 @@ public class CIAMClient {
                     public void onSuccess(BaseResponseEntity<?> response) {
                         // A server code of 0 means success and is reported to the caller as 10000.
                         // Any other server code and its message pass through unchanged.
-                        if (response.getCode() == 0) {
-                            callback.onSuccess(10000, response.getMessage());
+                        if (response.getCode() == ICIAMCodeAndMsg.SERVER_SUCCESS) {
+                            callback.onSuccess(ICIAMCodeAndMsg.CLIENT_SUCCESS, response.getMessage());
                         } else {
                             callback.onFail(response.getCode(), response.getMessage());
                         }
@@ -70,7 +71,7 @@ public class CIAMClient {
     public static void login(@NonNull String phone, @NonNull String code, @NonNull LoginCallback
             callback) {
         if (!CiamUtil.checkInitState()) {
-            callback.onFail(10006,
+            callback.onFail(ICIAMCodeAndMsg.CIAM_UN_INIT_CODE,
                     "SDK\u672a\u8fdb\u884c\u521d\u59cb\u5316\u6216\u521d\u59cb\u5316\u5931\u8d25");
             return;
         }
@@ -80,7 +81,7 @@ public class CIAMClient {
                 new ResponseCallback<BaseResponseEntity<LoginResponseEntity>>() {
                     @Override
                     public void onSuccess(BaseResponseEntity<LoginResponseEntity> response) {
-                        if (response.getCode() == 0) {
+                        if (response.getCode() == ICIAMCodeAndMsg.SERVER_SUCCESS) {
                             // The login payload is turned into a CIAMUserInfoEntity by serializing
                             // it to JSON and parsing it back. Only the fields whose JSON names
                             // match carry over.
@@ -91,7 +92,7 @@ public class CIAMClient {
                             // The user info is saved before the callback runs, so CIAM.getUserInfo
                             // already returns it inside onSuccess.
                             CiamUtil.saveUserInfo(info);
-                            callback.onSuccess(10000, response.getMessage(),
+                            callback.onSuccess(ICIAMCodeAndMsg.CLIENT_SUCCESS, response.getMessage(),
                                     info);
                         } else {
                             callback.onFail(response.getCode(), response.getMessage());
@@ -112,7 +113,7 @@ public class CIAMClient {
      */
     public static void refreshToken(@NonNull String refreshToken, @NonNull LoginCallback callback) {
         if (!CiamUtil.checkInitState()) {
-            callback.onFail(10006,
+            callback.onFail(ICIAMCodeAndMsg.CIAM_UN_INIT_CODE,
                     "SDK\u672a\u8fdb\u884c\u521d\u59cb\u5316\u6216\u521d\u59cb\u5316\u5931\u8d25");
             return;
         }
@@ -122,7 +123,7 @@ public class CIAMClient {
                 new ResponseCallback<BaseResponseEntity<LoginResponseEntity>>() {
                     @Override
                     public void onSuccess(BaseResponseEntity<LoginResponseEntity> response) {
-                        if (response.getCode() == 0) {
+                        if (response.getCode() == ICIAMCodeAndMsg.SERVER_SUCCESS) {
                             // This uses the same conversion and save order as login. A successful
                             // refresh replaces the stored user info.
                             CIAMUserInfoEntity info =
@@ -130,7 +131,7 @@ public class CIAMClient {
                                                     .convertEntityToJson(response.getData()),
                                             CIAMUserInfoEntity.class);
                             CiamUtil.saveUserInfo(info);
-                            callback.onSuccess(10000, response.getMessage(),
+                            callback.onSuccess(ICIAMCodeAndMsg.CLIENT_SUCCESS, response.getMessage(),
                                     info);
                         } else {
                             callback.onFail(response.getCode(), response.getMessage());
@@ -151,7 +152,7 @@ public class CIAMClient {
      */
     public static void logout(@NonNull String token, @NonNull CommonCallback callback) {
         if (!CiamUtil.checkInitState()) {
-            callback.onFail(10006,
+            callback.onFail(ICIAMCodeAndMsg.CIAM_UN_INIT_CODE,
                     "SDK\u672a\u8fdb\u884c\u521d\u59cb\u5316\u6216\u521d\u59cb\u5316\u5931\u8d25");
             return;
         }
@@ -160,11 +161,11 @@ public class CIAMClient {
                 CiamUtil.getHeaders(), new ResponseCallback<BaseResponseEntity<?>>() {
                     @Override
                     public void onSuccess(BaseResponseEntity<?> response) {
-                        if (response.getCode() == 0) {
+                        if (response.getCode() == ICIAMCodeAndMsg.SERVER_SUCCESS) {
                             // The stored user info is cleared only when the server confirms the
                             // logout. On any failure it is kept.
                             CiamUtil.saveUserInfo(null);
-                            callback.onSuccess(10000, response.getMessage());
+                            callback.onSuccess(ICIAMCodeAndMsg.CLIENT_SUCCESS, response.getMessage());
                         } else {
                             callback.onFail(response.getCode(), response.getMessage());
                         }
@@ -196,8 +197,8 @@ public class CIAMClient {
                     @Override
                     public void onSuccess(BaseResponseEntity<?> response) {
                         handler.post(() -> {
-                            if (response.getCode() == 0) {
-                                callback.onSuccess(10000, response.getMessage());
+                            if (response.getCode() == ICIAMCodeAndMsg.SERVER_SUCCESS) {
+                                callback.onSuccess(ICIAMCodeAndMsg.CLIENT_SUCCESS, response.getMessage());
                             } else {
                                 callback.onFail(response.getCode(), response.getMessage());
                             }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import cn.melvanor.idaas.ciam.core.callback.CommonCallback;
+import cn.melvanor.idaas.ciam.core.constants.ICIAMCodeAndMsg;
 import cn.melvanor.idaas.ciam.core.util.LogUtil;
 import cn.melvanor.idaas.ciam.network.CIAMNet;
 import cn.melvanor.idaas.ciam.network.DataConvert;
@@ -36,7 +37,7 @@ public class CiamInitializer {
         // arguments are rejected. Every argument problem below is reported as code 10001.
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(config)) {
             //参数错误
-            callback.onFail(10001,
+            callback.onFail(ICIAMCodeAndMsg.PARAM_ERROR_CODE,
                     "\u7f3a\u5c11\u53c2\u6570\uff0c\u6216\u53c2\u6570\u683c\u5f0f\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u53c2\u6570");
             return;
         }
@@ -47,13 +48,13 @@ public class CiamInitializer {
             bytes = Base64.decode(config, Base64.NO_WRAP);
             if (bytes == null) {
                 //参数错误
-                callback.onFail(10001,
+                callback.onFail(ICIAMCodeAndMsg.PARAM_ERROR_CODE,
                         "\u7f3a\u5c11\u53c2\u6570\uff0c\u6216\u53c2\u6570\u683c\u5f0f\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u53c2\u6570");
                 return;
             }
         } catch (Exception e) {
             //参数错误
-            callback.onFail(10001,
+            callback.onFail(ICIAMCodeAndMsg.PARAM_ERROR_CODE,
                     "\u7f3a\u5c11\u53c2\u6570\uff0c\u6216\u53c2\u6570\u683c\u5f0f\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u53c2\u6570");
             return;
         }
@@ -61,7 +62,7 @@ public class CiamInitializer {
         // return ends initialization here and never reaches CIAMClient.init.
         if (!DataConvert.getInstance().init(bytes)) {
             //参数错误
-            callback.onFail(10001,
+            callback.onFail(ICIAMCodeAndMsg.PARAM_ERROR_CODE,
                     "\u7f3a\u5c11\u53c2\u6570\uff0c\u6216\u53c2\u6570\u683c\u5f0f\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u53c2\u6570");
             return;
         }
@@ -90,7 +91,7 @@ public class CiamInitializer {
         // passes the interceptor list to CIAMNet.
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(config)) {
             //参数错误
-            callback.onFail(10001,
+            callback.onFail(ICIAMCodeAndMsg.PARAM_ERROR_CODE,
                     "\u7f3a\u5c11\u53c2\u6570\uff0c\u6216\u53c2\u6570\u683c\u5f0f\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u53c2\u6570");
             return;
         }
@@ -99,19 +100,19 @@ public class CiamInitializer {
             bytes = Base64.decode(config, Base64.NO_WRAP);
             if (bytes == null) {
                 //参数错误
-                callback.onFail(10001,
+                callback.onFail(ICIAMCodeAndMsg.PARAM_ERROR_CODE,
                         "\u7f3a\u5c11\u53c2\u6570\uff0c\u6216\u53c2\u6570\u683c\u5f0f\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u53c2\u6570");
                 return;
             }
         } catch (Exception e) {
             //参数错误
-            callback.onFail(10001,
+            callback.onFail(ICIAMCodeAndMsg.PARAM_ERROR_CODE,
                     "\u7f3a\u5c11\u53c2\u6570\uff0c\u6216\u53c2\u6570\u683c\u5f0f\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u53c2\u6570");
             return;
         }
         if (!DataConvert.getInstance().init(bytes)) {
             //参数错误
-            callback.onFail(10001,
+            callback.onFail(ICIAMCodeAndMsg.PARAM_ERROR_CODE,
                     "\u7f3a\u5c11\u53c2\u6570\uff0c\u6216\u53c2\u6570\u683c\u5f0f\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u53c2\u6570");
             return;
         }

@@ -6,6 +6,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import cn.melvanor.idaas.ciam.component.R;
+import cn.melvanor.idaas.ciam.core.constants.ICIAMCodeAndMsg;
+import cn.melvanor.idaas.ciam.core.constants.ICIAMConstant;
 import cn.melvanor.idaas.ciam.fastui.activity.LoginActivity;
 import cn.melvanor.idaas.ciam.fastui.callback.DBGetVerifyCodeCallback;
 import cn.melvanor.idaas.ciam.fastui.callback.DBLogoutCallback;
@@ -59,11 +61,11 @@ public class CIAMFlow {
         CiamClientRequestEntity requestEntity = new CiamClientRequestEntity(layoutId);
         // The layout id travels under "intent_data", the key LoginActivity reads. A layoutId of 0
         // makes LoginActivity finish at once with status 10001.
-        Intent intent = new Intent(activity, LoginActivity.class).putExtra("intent_data", requestEntity);
+        Intent intent = new Intent(activity, LoginActivity.class).putExtra(ICIAMConstant.INTENT_DATA, requestEntity);
         // The caller receives request code 123 in onActivityResult. The result code is always
         // RESULT_OK, even for errors and cancel, so check the status in the "client_response"
         // extra.
-        activity.startActivityForResult(intent, 123);
+        activity.startActivityForResult(intent, ICIAMCodeAndMsg.LOGIN_REQUEST_CODE);
     }
 
     /**
@@ -81,8 +83,8 @@ public class CIAMFlow {
         // click. They replace any pair set earlier and are cleared after the first SMS login
         // result.
         FlowHelper.setLoginCallbacks(verifyCodeCallback, smsLoginCallback);
-        Intent intent = new Intent(activity, LoginActivity.class).putExtra("intent_data", requestEntity);
-        activity.startActivityForResult(intent, 123);
+        Intent intent = new Intent(activity, LoginActivity.class).putExtra(ICIAMConstant.INTENT_DATA, requestEntity);
+        activity.startActivityForResult(intent, ICIAMCodeAndMsg.LOGIN_REQUEST_CODE);
     }
 
     /* ------------------------------------------------------------------ *

@@ -8,7 +8,7 @@ public class CIAMInitException extends RuntimeException
     /**
      * Fixed to 10006, matching CIAM_UN_INIT_CODE; no constructor changes it.
      */
-    private int code = 10006;
+    private int code = ICIAMCodeAndMsg.CIAM_UN_INIT_CODE;
 
     public CIAMInitException()
     {

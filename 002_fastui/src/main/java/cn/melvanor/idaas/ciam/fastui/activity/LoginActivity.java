@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import cn.melvanor.idaas.ciam.core.constants.ICIAMCodeAndMsg;
+import cn.melvanor.idaas.ciam.core.constants.ICIAMConstant;
 import cn.melvanor.idaas.ciam.core.entity.response.CIAMUserInfoEntity;
 import cn.melvanor.idaas.ciam.core.util.CiamUtil;
 import cn.melvanor.idaas.ciam.fastui.entity.CIAMClientResponseEntity;
@@ -30,15 +32,15 @@ public class LoginActivity extends BaseActivity implements LoginResultListener {
         CallbackRegistry.getInstance().register(this);
 
         // 获取用户所在app传入的Intent数据
-        CiamClientRequestEntity requestEntity = getIntent().getParcelableExtra("intent_data");
+        CiamClientRequestEntity requestEntity = getIntent().getParcelableExtra(ICIAMConstant.INTENT_DATA);
         int layoutId = requestEntity.getLayoutId();
 
         // Registration above happens before these early exits. Each exit calls finish, so
         // onDestroy still unregisters.
         if (layoutId == 0) {
-            CIAMClientResponseEntity responseEntity = new CIAMClientResponseEntity(10001, "缺少参数，或参数格式错误，请检查参数");
+            CIAMClientResponseEntity responseEntity = new CIAMClientResponseEntity(ICIAMCodeAndMsg.PARAM_ERROR_CODE, ICIAMCodeAndMsg.PARAM_ERROR_MSG);
             Intent intent = new Intent();
-            intent.putExtra("client_response", responseEntity);
+            intent.putExtra(ICIAMConstant.CLIENT_RESPONSE, responseEntity);
             setResult(RESULT_OK, intent);
             finish();
             return;
@@ -46,9 +48,9 @@ public class LoginActivity extends BaseActivity implements LoginResultListener {
 
         // Init is checked before any layout is inflated, so no SDK view runs without it.
         if (!CiamUtil.checkInitState()) {
-            CIAMClientResponseEntity responseEntity = new CIAMClientResponseEntity(10006, "SDK未进行初始化或初始化失败");
+            CIAMClientResponseEntity responseEntity = new CIAMClientResponseEntity(ICIAMCodeAndMsg.CIAM_UN_INIT_CODE, ICIAMCodeAndMsg.CIAM_UN_INIT_MSG);
             Intent intent = new Intent();
-            intent.putExtra("client_response", responseEntity);
+            intent.putExtra(ICIAMConstant.CLIENT_RESPONSE, responseEntity);
             setResult(RESULT_OK, intent);
             finish();
             return;
@@ -57,7 +59,7 @@ public class LoginActivity extends BaseActivity implements LoginResultListener {
         // 设置状态栏样式
         Window window = this.getWindow();
         // The light status bar flag needs API 23. Older versions only get the color.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         // Translucent status must be cleared and system bar drawing enabled for setStatusBarColor
@@ -79,14 +81,14 @@ public class LoginActivity extends BaseActivity implements LoginResultListener {
     public void onResult(int status, String msg, CIAMUserInfoEntity userInfoEntity) {
         // Only 10000 and 10007 close the page. Any other status, such as a failed code send,
         // leaves it open.
-        if (status != 10000 && status != 10007){
+        if (status != ICIAMCodeAndMsg.CLIENT_SUCCESS && status != ICIAMCodeAndMsg.BACK_CODE){
             return;
         }
         // Results can arrive from network callbacks, so setResult and finish run on the UI thread.
         runOnUiThread(() -> {
             CIAMClientResponseEntity responseEntity = new CIAMClientResponseEntity(status, msg, userInfoEntity);
             Intent intent = new Intent();
-            intent.putExtra("client_response", responseEntity);
+            intent.putExtra(ICIAMConstant.CLIENT_RESPONSE, responseEntity);
             setResult(RESULT_OK, intent);
             this.finish();
         });
@@ -104,9 +106,9 @@ public class LoginActivity extends BaseActivity implements LoginResultListener {
     public void onBackPressed() {
         // Back press reports status 10007 with no user info. The result must be set before
         // super.onBackPressed finishes the page.
-        CIAMClientResponseEntity responseEntity = new CIAMClientResponseEntity(10007, "流程取消", null);
+        CIAMClientResponseEntity responseEntity = new CIAMClientResponseEntity(ICIAMCodeAndMsg.BACK_CODE, ICIAMCodeAndMsg.BACK_MSG, null);
         Intent intent = new Intent();
-        intent.putExtra("client_response", responseEntity);
+        intent.putExtra(ICIAMConstant.CLIENT_RESPONSE, responseEntity);
         setResult(RESULT_OK, intent);
         super.onBackPressed();
     }

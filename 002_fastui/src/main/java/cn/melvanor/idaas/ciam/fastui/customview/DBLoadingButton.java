@@ -92,7 +92,7 @@ public class DBLoadingButton extends DBButton {
         arcStartColor = a.getColor(R.styleable.DBLoadingButton_arcStartColor, ContextCompat.getColor(context, R.color.transparent_color));
         arcEndColor = a.getColor(R.styleable.DBLoadingButton_arcEndColor, ContextCompat.getColor(context, R.color.white));
 
-        location = a.getInt(R.styleable.DBLoadingButton_loadingLocation, 1);
+        location = a.getInt(R.styleable.DBLoadingButton_loadingLocation, CENTER);
 
         a.recycle();
 

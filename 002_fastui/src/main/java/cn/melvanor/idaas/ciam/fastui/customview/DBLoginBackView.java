@@ -7,6 +7,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.View;
 
+import cn.melvanor.idaas.ciam.core.constants.ICIAMCodeAndMsg;
 import cn.melvanor.idaas.ciam.fastui.listener.CallbackRegistry;
 
 /**
@@ -32,6 +33,6 @@ public class DBLoginBackView extends AppCompatImageView implements View.OnClickL
     public void onClick(View view) {
         // Every click reports code 10007 with a cancel message and no payload. This view closes
         // nothing itself.
-        CallbackRegistry.getInstance().dispatchResult(10007, "流程取消", null);
+        CallbackRegistry.getInstance().dispatchResult(ICIAMCodeAndMsg.BACK_CODE, ICIAMCodeAndMsg.BACK_MSG, null);
     }
 }

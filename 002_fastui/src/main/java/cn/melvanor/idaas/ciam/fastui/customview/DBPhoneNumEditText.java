@@ -26,8 +26,8 @@ public class DBPhoneNumEditText extends DBCommKeyboardEditText {
     protected void initView() {
         super.initView();
         // Set after the base setup, so these values are the last ones applied.
-        setMode(2);
-        setKeyType(0);
+        setMode(PHONE_MODE);
+        setKeyType(KEY_TYPE_NUMBER);
     }
 
 }

@@ -51,7 +51,7 @@ public class DBTextView extends AppCompatTextView implements View.OnClickListene
 
         // Context.getColor exists only from API 23, so older versions go through
         // Resources.getColor.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             shapeDrawable.getPaint().setColor(getContext().getColor(isMain ? R.color.ciam_main : R.color.main_fifty_transparent));
         } else {
             shapeDrawable.getPaint().setColor(getContext().getResources().getColor(isMain ? R.color.ciam_main : R.color.main_fifty_transparent));

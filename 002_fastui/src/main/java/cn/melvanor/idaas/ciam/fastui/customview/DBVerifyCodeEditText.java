@@ -33,8 +33,8 @@ public class DBVerifyCodeEditText extends DBCommKeyboardEditText {
     protected void initView() {
         super.initView();
 
-        this.setMode(3);
-        this.setKeyType(0);
+        this.setMode(PHONE_CODE_MODE);
+        this.setKeyType(KEY_TYPE_NUMBER);
 
         // Only the verification-code callback acts; the other checks are ignored here.
         this.setOnCheckListener(new OnCheckListener() {

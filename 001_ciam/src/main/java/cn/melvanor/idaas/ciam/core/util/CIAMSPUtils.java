@@ -54,14 +54,12 @@ public class CIAMSPUtils{
      */
     public static int getInt(Context context, String key, int defValue) {
         SharedPreferences preferences = context.getSharedPreferences(ICIAMConstant.CIAM_SP_NAME, Context.MODE_PRIVATE);
-        int data = preferences.getInt(key, defValue);
-        return data;
+        return preferences.getInt(key, defValue);
     }
 
     public static int getInt(Context context, String key) {
         // -1 stands for a missing key, so a stored -1 cannot be told apart from absence.
-        int data = getInt(context, key, -1);
-        return data;
+        return getInt(context, key, -1);
     }
 
     public static void putLong(Context context, String key, long data) {
@@ -73,13 +71,11 @@ public class CIAMSPUtils{
 
     public static long getLong(Context context, String key, long defValue) {
         SharedPreferences preferences = context.getSharedPreferences(ICIAMConstant.CIAM_SP_NAME, Context.MODE_PRIVATE);
-        long data = preferences.getLong(key, defValue);
-        return data;
+        return preferences.getLong(key, defValue);
     }
 
     public static long getLong(Context context, String key) {
         // Same -1 default as getInt, with the same ambiguity for a stored -1.
-        long data = getLong(context, key, -1);
-        return data;
+        return getLong(context, key, -1);
     }
 }

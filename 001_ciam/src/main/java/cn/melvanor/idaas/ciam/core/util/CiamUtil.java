@@ -111,8 +111,7 @@ public class CiamUtil {
         try{
             byte[] decoded = Base64.decode(cacheData, Base64.NO_WRAP);
             cacheData = new String(DataConvert.getInstance().sp(decoded, false));
-            CIAMUserInfoEntity cacheUserInfo = DataConvertUtil.convertJsonToEntity(cacheData, CIAMUserInfoEntity.class);
-            return cacheUserInfo;
+            return DataConvertUtil.convertJsonToEntity(cacheData, CIAMUserInfoEntity.class);
         }catch (Exception e){
             return null;
         }

@@ -25,8 +25,7 @@ public class MatchUtil {
             return false;
         }
         // Eleven digits starting with 1, e.g. 13812345678.
-        boolean result = str.matches("^1[0-9][0-9]\\d{8}$");
-        return result;
+        return str.matches("^1[0-9][0-9]\\d{8}$");
     }
 
     //是否验证码
@@ -70,8 +69,7 @@ public class MatchUtil {
         // matches() anchors the whole string: two or more CJK characters per part, with parts
         // joined by '·'.
         String nameRegex = "[\\u4E00-\\u9FA5]{2,}(?:·[\\u4E00-\\u9FA5]{2,})*";
-        boolean result = str.matches(nameRegex);
-        return result;
+        return str.matches(nameRegex);
     }
 
     //是否身份证号
@@ -95,7 +93,7 @@ public class MatchUtil {
         int sum = 0;
         int mode = 0;
         for (int i = 0; i < weight.length; i++) {
-            sum += ((int) idcard[i] - 48) * weight[i];
+            sum += (idcard[i] - 48) * weight[i];
         }
         mode = sum % 11;
         if (mode < 0)
@@ -112,8 +110,7 @@ public class MatchUtil {
         if (str.length() != 6) {
             return false;
         }
-        boolean result = str.matches("^\\d{6}$");
-        return result;
+        return str.matches("^\\d{6}$");
     }
 
     public static boolean checkRzm(String str) {

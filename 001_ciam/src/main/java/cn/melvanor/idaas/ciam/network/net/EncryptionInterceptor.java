@@ -80,8 +80,7 @@ public class EncryptionInterceptor implements Interceptor {
                             URLEncoder.encode(base64Signature, StandardCharsets.UTF_8.name()),
                             URLEncoder.encode(effectiveData, StandardCharsets.UTF_8.name())
                     );
-                    Request newRequest = request.newBuilder().url(newUrl).build();
-                    request = newRequest;
+                    request = request.newBuilder().url(newUrl).build();
                 } catch (Exception e) {
                     e.printStackTrace();
                     throw new IOException(e);

@@ -58,8 +58,7 @@ public class NetClient {
          * 生成网络请求客户端
          */
         public NetClient build() {
-            NetClient client = new NetClient(this);
-            return client;
+            return new NetClient(this);
         }
     }
 }

@@ -148,7 +148,7 @@ public class CheckEditText extends AppCompatEditText implements View.OnFocusChan
                 }
                 break;
             case PHONE_MODE:
-                isPhone = MatchUtil.checkMobile(s.toString()) ? true : false;
+                isPhone = MatchUtil.checkMobile(s.toString());
                 setFontColor(isPhone);
                 if (mOnCheckListener != null) {
                     mOnCheckListener.checkPhoneResult(isPhone);
@@ -157,12 +157,10 @@ public class CheckEditText extends AppCompatEditText implements View.OnFocusChan
             case PHONE_CODE_MODE:
                 // A code is valid by length alone: exactly 6 characters, the same as the mode's
                 // length filter.
-                isCode = s.toString().length() == 6 ? true : false;
-                boolean isphoneCodes = s.toString().length() == 6 ? true : false;
-                setFontColor(isphoneCodes);
+                isCode = s.toString().length() == 6;
+                setFontColor(isCode);
                 if (mOnCheckListener != null) {
-                    boolean isphoneCode = s.toString().length() == 6 ? true : false;
-                    mOnCheckListener.checkPhoneCodeResult(isphoneCode);
+                    mOnCheckListener.checkPhoneCodeResult(isCode);
                 }
                 break;
             case BADGE_CODE_MODE:

@@ -145,7 +145,7 @@ public class DBLoadingButton extends DBButton {
         float cy = height >> 1;
 
         if (arcRadius == 0.0f) {
-            arcRadius = (float) (height / 5F);
+            arcRadius = height / 5F;
         }
 
         calculateTranslate();

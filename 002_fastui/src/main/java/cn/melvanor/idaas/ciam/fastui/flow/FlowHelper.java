@@ -15,7 +15,6 @@ import cn.melvanor.idaas.ciam.fastui.callback.DBLogoutCallback;
 import cn.melvanor.idaas.ciam.fastui.callback.DBSMSLoginCallback;
 import cn.melvanor.idaas.ciam.fastui.callback.DBTokenLoginCallback;
 import cn.melvanor.idaas.ciam.fastui.customview.DBGetVerifyCodeButton;
-import cn.melvanor.idaas.ciam.fastui.customview.DBLoadingButton;
 import cn.melvanor.idaas.ciam.fastui.customview.DBLogoutButton;
 import cn.melvanor.idaas.ciam.fastui.customview.DBPhoneNumEditText;
 import cn.melvanor.idaas.ciam.fastui.customview.DBSMSLoginButton;
@@ -92,7 +91,7 @@ public class FlowHelper extends FlowBase {
             // UI thread.
             verifyButton.post(() -> verifyButton.setEnabled(false));
         }
-        ((DBLoadingButton)button).startLoading();
+        button.startLoading();
         CIAMClient.login(phoneNum, verifyCode, new LoginCallback() {
 
             @Override
@@ -101,7 +100,7 @@ public class FlowHelper extends FlowBase {
                 // The button's own callback runs before the registry dispatch, which may finish
                 // LoginActivity.
                 button.callbackState(status, msg, userInfo);
-                ((DBLoadingButton)button).stopLoading();
+                button.stopLoading();
                 if (verifyButton != null) {
                     // Re-enabled only if no countdown is running, so an active code timer keeps it
                     // locked.
@@ -117,7 +116,7 @@ public class FlowHelper extends FlowBase {
             public void onFail(int status, String msg) {
 
                 button.callbackState(status, msg, null);
-                ((DBLoadingButton)button).stopLoading();
+                button.stopLoading();
                 if (verifyButton != null) {
                     verifyButton.post(() -> verifyButton.setEnabled(!((DBGetVerifyCodeButton) verifyButton).isCountDown()));
                 }
@@ -166,13 +165,13 @@ public class FlowHelper extends FlowBase {
             if (codeEditext == null){
                 return ;
             }
-            ((DBLoadingButton)button).startLoading();
+            button.startLoading();
             CIAMClient.sendSms(phoneNum, new CommonCallback() {
 
                 @Override
                 public void onSuccess(int status, String msg) {
                     button.callbackState(status, msg);
-                    ((DBLoadingButton)button).stopLoading();
+                    button.stopLoading();
                     if (smsLoginButton != null) {
                         smsLoginButton.post(() -> smsLoginButton.setEnabled(isBtnEnable.get()));
                     }
@@ -183,7 +182,7 @@ public class FlowHelper extends FlowBase {
                 @Override
                 public void onFail(int status, String msg) {
                     button.callbackState(status, msg);
-                    ((DBLoadingButton)button).stopLoading();
+                    button.stopLoading();
                     if (smsLoginButton != null) {
                         smsLoginButton.post(() -> smsLoginButton.setEnabled(isBtnEnable.get()));
                     }
@@ -232,19 +231,19 @@ public class FlowHelper extends FlowBase {
         // Logs only whether a token is present, never its value.
         LogUtil.d("oldToken    " + (TextUtils.isEmpty(token) ? "" : "***"));
 
-        ((DBLoadingButton)button).startLoading();
+        button.startLoading();
         CIAMClient.refreshToken(token, new LoginCallback() {
             @Override
             public void onSuccess(int status, String msg, CIAMUserInfoEntity userInfo) {
                 LogUtil.d("newToken       ***");
-                ((DBLoadingButton)button).stopLoading();
+                button.stopLoading();
                 // Loading stops first, then the result is posted to the UI thread.
                 button.post(() -> button.callbackToken(status, msg, userInfo));
             }
 
             @Override
             public void onFail(int status, String msg) {
-                ((DBLoadingButton)button).stopLoading();
+                button.stopLoading();
                 button.post(() -> button.callbackToken(status, msg, null));
             }
         });
@@ -285,18 +284,18 @@ public class FlowHelper extends FlowBase {
         }
         LogUtil.d("logoutToken    " + (TextUtils.isEmpty(logoutToken) ? "" : "***"));
 
-        ((DBLoadingButton)button).startLoading();
+        button.startLoading();
         CIAMClient.logout(logoutToken, new CommonCallback() {
             @Override
             public void onSuccess(int status, String msg) {
 
-                ((DBLoadingButton)button).stopLoading();
+                button.stopLoading();
                 button.post(() -> button.callbackToken(status, msg));
             }
 
             @Override
             public void onFail(int status, String msg) {
-                ((DBLoadingButton)button).stopLoading();
+                button.stopLoading();
                 button.post(() -> button.callbackToken(status, msg));
             }
         });

@@ -53,7 +53,7 @@ public class ActivityStack {
     public static Activity getTopActivity() {
         Activity activity = null;
         if (activityStack != null && !activityStack.empty()) {
-            activity = (Activity) activityStack.lastElement();
+            activity = activityStack.lastElement();
         }
 
         return activity;

@@ -24,10 +24,10 @@ public class ViewFinder {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             // Depth-first, so nested matches are collected in layout order.
-            if ((child instanceof ViewGroup)) {
+            if (child instanceof ViewGroup) {
                 collectKeyboardEditTexts((ViewGroup) child, list);
             }
-            if ((child instanceof KeyboardEditText)) {
+            if (child instanceof KeyboardEditText) {
                 list.add((KeyboardEditText) child);
             }
         }
@@ -47,7 +47,7 @@ public class ViewFinder {
             View child = group.getChildAt(i);
             // With onlyShown, hidden groups are not searched. A hidden view that itself matches
             // the class is still returned.
-            if (((child instanceof ViewGroup)) && (
+            if ((child instanceof ViewGroup) && (
                     (!onlyShown) || (child.isShown()))) {
                 View found = findViewInGroup((ViewGroup) child, viewClass, onlyShown);
                 if (found != null) {

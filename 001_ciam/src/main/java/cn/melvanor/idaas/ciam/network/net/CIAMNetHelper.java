@@ -55,23 +55,23 @@ public final class CIAMNetHelper {
      * @param headers 请求头参数
      */
     public static <T> void getRequest(String url, Map<String, Object> param, Map<String, String> headers, ResponseCallback<T> callback) {
-        StringBuilder url_builder = new StringBuilder();
-        url_builder.append(url);
+        StringBuilder urlBuilder = new StringBuilder();
+        urlBuilder.append(url);
         if (param != null && !param.isEmpty()) {
-            url_builder.append("?");
+            urlBuilder.append("?");
             // 参数名和值做URLEncoder编码处理
             try {
                 for (String key : param.keySet()) {
-                    url_builder.append(URLEncoder.encode(key, StandardCharsets.UTF_8.name())).append("=")
+                    urlBuilder.append(URLEncoder.encode(key, StandardCharsets.UTF_8.name())).append("=")
                             .append(URLEncoder.encode(String.valueOf(param.get(key)), StandardCharsets.UTF_8.name())).append("&");
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            url_builder.delete(url_builder.length() - 1, url_builder.length());
+            urlBuilder.delete(urlBuilder.length() - 1, urlBuilder.length());
         }
 
-        Request.Builder builder = new Request.Builder().url(url_builder.toString());
+        Request.Builder builder = new Request.Builder().url(urlBuilder.toString());
         if (headers != null && !headers.isEmpty()) {
             for (String key : headers.keySet()) {
                 if (headers.get(key) == null) {

@@ -154,18 +154,18 @@ public class EncryptionInterceptor implements Interceptor {
                         boolean verify = DataConvert.getInstance().s2v(param.getBytes(StandardCharsets.UTF_8), Base64.decode(entity.getSign(), Base64.NO_WRAP));
                         if (verify) {
                             byte[] doubleEncryptedKeyBytes = Base64.decode(entity.getKey(), Base64.NO_WRAP);
-                            byte[] tryD = KeyUtil.decode(doubleEncryptedKeyBytes);
-                            byte[] doubleKey = DataConvert.getInstance().s2d(tryD);
+                            byte[] derEncryptedKey = KeyUtil.decode(doubleEncryptedKeyBytes);
+                            byte[] doubleKey = DataConvert.getInstance().s2d(derEncryptedKey);
                             byte[] baseDeKey = Base64.decode(new String(doubleKey), Base64.NO_WRAP);
 
                             byte[] doubleEncryptedIvBytes = Base64.decode(entity.getIv(), Base64.NO_WRAP);
-                            byte[] tryI = KeyUtil.decode(doubleEncryptedIvBytes);
-                            byte[] doubleIv = DataConvert.getInstance().s2d(tryI);
+                            byte[] derEncryptedIv = KeyUtil.decode(doubleEncryptedIvBytes);
+                            byte[] doubleIv = DataConvert.getInstance().s2d(derEncryptedIv);
                             byte[] baseDeIv = Base64.decode(new String(doubleIv), Base64.NO_WRAP);
 
                             byte[] encryptedBytes = Base64.decode(base64Data, Base64.NO_WRAP);
-                            byte[] descrptedBody = DataConvert.getInstance().s4d(encryptedBytes, baseDeKey, baseDeIv);
-                            selfData.add("data", JsonParser.parseString(new String(descrptedBody)).getAsJsonObject());
+                            byte[] decryptedBody = DataConvert.getInstance().s4d(encryptedBytes, baseDeKey, baseDeIv);
+                            selfData.add("data", JsonParser.parseString(new String(decryptedBody)).getAsJsonObject());
                             ResponseBody redirectBody = ResponseBody.create(mediaType, selfData.toString());
                             return response.newBuilder()
                                     .body(redirectBody)

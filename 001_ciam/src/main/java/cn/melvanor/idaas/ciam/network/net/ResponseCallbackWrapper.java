@@ -30,10 +30,10 @@ public class ResponseCallbackWrapper<T> implements Callback {
 
         if (response.isSuccessful()) {
             Type type = ((ParameterizedType) callback.getClass().getGenericInterfaces()[0]).getActualTypeArguments()[0];
-            T body_data;
+            T bodyData;
             try {
                 //解析类型
-                body_data = DataConvertUtil.getGson().fromJson(body, type);
+                bodyData = DataConvertUtil.getGson().fromJson(body, type);
             } catch (Exception e) {
                 //尝试再次解析为ResponseEntity类型
                 try {
@@ -45,7 +45,7 @@ public class ResponseCallbackWrapper<T> implements Callback {
                 return;
             }
             //回调
-            callback.onSuccess(body_data);
+            callback.onSuccess(bodyData);
         } else {//code不正常
             //回调failer
             callback.onFail(code, response.message());

@@ -38,7 +38,7 @@ public class DBButton extends AppCompatButton implements View.OnClickListener {
      * Builds a filled rounded rectangle with 5dp corners. The flag picks the main color or the
      * semi-transparent main color.
      */
-    private Drawable createRoundDrawable(boolean is) {
+    private Drawable createRoundDrawable(boolean isMain) {
         int dp = DensityUtils.dpToPx(getContext(), 5.0F);
         // Eight radii, an x and y pair for each of the four corners.
         float outside[] = {dp, dp, dp, dp, dp, dp, dp, dp};
@@ -46,9 +46,9 @@ public class DBButton extends AppCompatButton implements View.OnClickListener {
         ShapeDrawable drawable = new ShapeDrawable();
         // Context.getColor exists from API 23, so older versions read the color through Resources.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            drawable.getPaint().setColor(getContext().getColor(is ? R.color.ciam_main : R.color.main_fifty_transparent));//填充色
+            drawable.getPaint().setColor(getContext().getColor(isMain ? R.color.ciam_main : R.color.main_fifty_transparent));//填充色
         } else {
-            drawable.getPaint().setColor(getContext().getResources().getColor(is ? R.color.ciam_main : R.color.main_fifty_transparent));//填充色
+            drawable.getPaint().setColor(getContext().getResources().getColor(isMain ? R.color.ciam_main : R.color.main_fifty_transparent));//填充色
         }
         drawable.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);// 抗锯齿
         drawable.getPaint().setStyle(Paint.Style.FILL);  //实心矩形

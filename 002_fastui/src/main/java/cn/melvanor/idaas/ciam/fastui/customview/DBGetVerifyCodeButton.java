@@ -192,34 +192,34 @@ public class DBGetVerifyCodeButton extends DBLoadingButton {
                 DBPhoneNumEditText editText = (DBPhoneNumEditText) phoneEdit;
                 editText.setOnCheckListener(new CheckEditText.OnCheckListener() {
                     @Override
-                    public void checkIdCardResult(boolean is) {
+                    public void checkIdCardResult(boolean isRight) {
 
                     }
 
                     @Override
-                    public void checkPhoneResult(boolean is) {
+                    public void checkPhoneResult(boolean isRight) {
                         // This button is enabled only while the phone number passes its check. The
                         // login button also needs a valid code.
-                        setEnabled(is);
+                        setEnabled(isRight);
                         if (codeEdit != null && button != null) {
                             // The cast relies on the lookup having returned a
                             // DBVerifyCodeEditText.
-                            button.setEnabled(((DBVerifyCodeEditText) codeEdit).isCode() && is);
+                            button.setEnabled(((DBVerifyCodeEditText) codeEdit).isCode() && isRight);
                         }
                     }
 
                     @Override
-                    public void checkPhoneCodeResult(boolean is) {
+                    public void checkPhoneCodeResult(boolean isRight) {
 
                     }
 
                     @Override
-                    public void checkNameResult(boolean is) {
+                    public void checkNameResult(boolean isRight) {
 
                     }
 
                     @Override
-                    public void checkExchangeCodeResult(boolean is) {
+                    public void checkExchangeCodeResult(boolean isRight) {
 
                     }
                 });

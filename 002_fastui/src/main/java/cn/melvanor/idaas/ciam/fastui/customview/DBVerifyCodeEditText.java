@@ -60,16 +60,16 @@ public class DBVerifyCodeEditText extends DBCommKeyboardEditText {
 
                 // The button is disabled unless the code is valid, the phone field exists and it
                 // holds a valid phone number.
-                boolean alledRight = false;
+                boolean allRight = false;
                 if(isRight && dbPhoneEditText != null) {
                     if(isRight && ((DBPhoneNumEditText)dbPhoneEditText).isPhone()) {
-                        alledRight = true;
+                        allRight = true;
                     }
                 }
 
                 // If no login button is found, the result is dropped.
                 if(dbSMSLoginButton != null)
-                    dbSMSLoginButton.setEnabled(alledRight);
+                    dbSMSLoginButton.setEnabled(allRight);
             }
 
             @Override

@@ -97,6 +97,13 @@ static jbyteArray sm2_crypt(JNIEnv *env, EVP_PKEY *key, jbyteArray word, int enc
     return result;
 }
 
+/* Frees a context that sm2_digest_ctx returned, with its key context; NULL is ignored. */
+static void sm2_digest_free(EVP_MD_CTX *ctx) {
+    if (ctx == NULL) return;
+    EVP_PKEY_CTX_free(EVP_MD_CTX_get_pkey_ctx(ctx));
+    EVP_MD_CTX_free(ctx);
+}
+
 /* An EVP_MD_CTX set up for SM2 with SM3 and the standard user id, for signing or verifying. */
 static EVP_MD_CTX *sm2_digest_ctx(EVP_PKEY *key, int sign) {
     EVP_MD_CTX *md_ctx = EVP_MD_CTX_new();
@@ -203,10 +210,7 @@ Java_cn_melvanor_idaas_ciam_network_DataConvert_s2s(JNIEnv *env, jobject self, j
         result = copy_out(env, sig, sig_len);
     }
     OPENSSL_free(sig);
-    if (ctx != NULL) {
-        EVP_PKEY_CTX_free(EVP_MD_CTX_get_pkey_ctx(ctx));
-        EVP_MD_CTX_free(ctx);
-    }
+    sm2_digest_free(ctx);
     OPENSSL_free(in);
     return result;
 }
@@ -220,10 +224,7 @@ Java_cn_melvanor_idaas_ciam_network_DataConvert_s2v(JNIEnv *env, jobject self, j
     unsigned char *sig = copy_in(env, sign, &sig_len);
     EVP_MD_CTX *ctx = in != NULL && sig != NULL ? sm2_digest_ctx(server_key, 0) : NULL;
     int ok = ctx != NULL && EVP_DigestVerify(ctx, sig, sig_len, in, len) == 1;
-    if (ctx != NULL) {
-        EVP_PKEY_CTX_free(EVP_MD_CTX_get_pkey_ctx(ctx));
-        EVP_MD_CTX_free(ctx);
-    }
+    sm2_digest_free(ctx);
     OPENSSL_free(sig);
     OPENSSL_free(in);
     return ok ? JNI_TRUE : JNI_FALSE;
